@@ -35,6 +35,8 @@ import com.dorrevex.librarybase.util.eventBus.EventMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lists people of one type in groups, filtered by upload state through the spinner and by free
  * text through the search box.
@@ -213,6 +215,8 @@ public class PersonListActivity extends BaseAppCompatActivity implements Expanda
             }
             bean.children.get(clildIndex).isUpload = true;
             personListAdapter.notifyDataSetChanged();
+            // Consumed here, so a list opened later does not apply it again.
+            EventBus.getDefault().removeStickyEvent(message);
         }
     }
 

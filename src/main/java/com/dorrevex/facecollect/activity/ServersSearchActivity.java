@@ -72,6 +72,8 @@ public class ServersSearchActivity extends BaseAppCompatActivity implements Adap
         mListView.setOnItemClickListener(this);
         adapter = new ServerConfigSearchAdapter(this, listServerUrls);
         mListView.setAdapter(adapter);
+        mRegion.setOnClickListener(this);
+        searchServersSubmit.setOnClickListener(this);
     }
 
     @Override
@@ -191,9 +193,9 @@ public class ServersSearchActivity extends BaseAppCompatActivity implements Adap
                 if (list == null || list.size() < 1) {
                     return;
                 }
-                SelectRegionDialog dialog = new SelectRegionDialog(this, list, new SelectRegionDialog.RegionSelectListener() {
+                SelectRegionDialog dialog = new SelectRegionDialog(this, list, new SelectRegionDialog.OnSelectTextResult() {
                     @Override
-                    public void selectRegion(String region) {
+                    public void result(String region) {
                         // Changing region empties current results, so an earlier search must be
                         // run again.
                         listServerUrls.clear();

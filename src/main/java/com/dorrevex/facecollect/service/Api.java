@@ -15,6 +15,12 @@ public class Api {
      */
     public static String HTTP_UPDATE_PHOTO = "mobile/photoupload/uploadAndroid.json";
 
+    /**
+     * 服务器列表和版本更新服务的地址（host[:port]）保存的key，未设置时使用默认地址
+     * (host[:port] of the server-list and version services)
+     */
+    public static final String SERVER_LIST_HOST_KEY = "server_list_host";
+
 
     /**
      * <p>获取绝对地址</p>

@@ -16,6 +16,7 @@ import com.dorrevex.facecollect.model.VersionEntity;
 import com.dorrevex.librarybase.api.BaseRequest;
 import com.dorrevex.librarybase.api.RequestMessage;
 import com.dorrevex.librarybase.util.ParseText;
+import com.dorrevex.librarybase.util.SPHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class UserService extends ParentRequest {
 
 
         //服务端获取新的
-        String serverAPI = "http://203.0.113.1/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + coursetime.replace(" ", "%20");
+        String serverAPI = "http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + coursetime.replace(" ", "%20");
         onRequestGet(serverAPI, tag, response -> {
 
             try {
@@ -201,7 +202,7 @@ public class UserService extends ParentRequest {
      * 获取最新的版本信息
      */
     public void checkVersion(Object tag, int praiseNum) {
-        String serverAPI="http://203.0.113.1/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+praiseNum+"&apptype=android&imec=000000000000000";
+        String serverAPI="http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+praiseNum+"&apptype=android&imec=000000000000000";
         onRequestGet(serverAPI, tag, response -> {
             try {
                 Log.i("网络请求，版本更新返回数据===",response.toString());
