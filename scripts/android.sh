@@ -19,10 +19,8 @@ for a in "$T"/aar-main/*.aar "$T"/aar-test/*.aar; do
     fi
     d=$T/aar/$name
     unzip -qo "$a" -d "$d"
-    # stubs/java holds the VolleyError that the app's code needs, in place of Volley's own.
-    [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$out" -x 'META-INF/*' 'com/android/volley/VolleyError.class'
-    for j in "$d"/libs/*.jar; do
-        [ -e "$j" ] && unzip -qqo "$j" -d "$out" -x 'META-INF/*'
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+        [ -e "$j" ] && unzip -qo "$j" -d "$out"
     done
     if [ "$out" = "$T/classes" ] && [ -d "$d/res" ] && [ -s "$d/R.txt" ]; then
         # aapt v1 does not read aapt2's <id name="x"/> shorthand.
@@ -32,6 +30,8 @@ for a in "$T"/aar-main/*.aar "$T"/aar-test/*.aar; do
     fi
 done
 find "$T/classes" "$T/test-classes" -name module-info.class -delete
+# stubs/java holds the VolleyError that the app's code needs, in place of Volley's own.
+rm -f "$T/classes/com/android/volley/VolleyError.class"
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I "$FRAMEWORK" --extra-packages "$pkgs" -J "$T/generated-sources/r" -F "$T/resources.ap_"
