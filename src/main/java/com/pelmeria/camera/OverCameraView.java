@@ -71,11 +71,7 @@ public class OverCameraView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            camera.autoFocus(autoFocusCallback);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        camera.autoFocus(autoFocusCallback);
         postInvalidate();
     }
 

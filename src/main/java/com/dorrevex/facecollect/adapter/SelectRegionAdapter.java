@@ -1,13 +1,7 @@
 package com.dorrevex.facecollect.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dorrevex.facecollect.R;
 import com.dorrevex.facecollect.model.ServerConfigEntity;
 
 import java.util.ArrayList;
@@ -16,13 +10,10 @@ import java.util.List;
 /**
  * 地区选择列表适配器，每行显示一个地区（owncity）
  */
-public class SelectRegionAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<ServerConfigEntity> mList = new ArrayList<>();
+public class SelectRegionAdapter extends ServerConfigSearchAdapter {
 
     public SelectRegionAdapter(Context context) {
-        this.mContext = context;
+        super(context, new ArrayList<ServerConfigEntity>());
     }
 
     /**
@@ -37,27 +28,7 @@ public class SelectRegionAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public ServerConfigEntity getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_text, parent, false);
-        }
-        TextView tvText = convertView.findViewById(R.id.tv_text);
-        tvText.setText(getItem(position).owncity);
-        return convertView;
+    protected String getText(ServerConfigEntity entity) {
+        return entity.owncity;
     }
 }

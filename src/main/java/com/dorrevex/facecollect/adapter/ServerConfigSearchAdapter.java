@@ -21,7 +21,7 @@ public class ServerConfigSearchAdapter extends BaseAdapter {
     /**
      * 持有调用方的列表，调用方原地修改后调用notifyDataSetChanged刷新
      */
-    private ArrayList<ServerConfigEntity> mList;
+    protected final ArrayList<ServerConfigEntity> mList;
 
     public ServerConfigSearchAdapter(Context context, ArrayList<ServerConfigEntity> list) {
         this.mContext = context;
@@ -49,7 +49,14 @@ public class ServerConfigSearchAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_text, parent, false);
         }
         TextView tvText = convertView.findViewById(R.id.tv_text);
-        tvText.setText(getItem(position).serverName);
+        tvText.setText(getText(getItem(position)));
         return convertView;
+    }
+
+    /**
+     * 每行显示的文字：服务器名称
+     */
+    protected String getText(ServerConfigEntity entity) {
+        return entity.serverName;
     }
 }

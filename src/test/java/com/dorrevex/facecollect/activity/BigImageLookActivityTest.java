@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
 
 import com.dorrevex.facecollect.R;
 import com.dorrevex.facecollect.ServerTestBase;
@@ -23,33 +20,24 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BigImageLookActivityTest extends ServerTestBase {
 
-    private BigImageLookActivity showLoaded(String photo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigImageLookActivity.class).putExtra("photo", photo);
-        BigImageLookActivity activity = Robolectric.buildActivity(BigImageLookActivity.class, intent).setup().get();
-        ImageView image = activity.findViewById(R.id.ziv_big_img);
+    private static BigImageLookActivity showLoaded(String photo) {
+        BigImageLookActivity activity = Robolectric.buildActivity(BigImageLookActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), BigImageLookActivity.class).putExtra("photo", photo)).setup().get();
         Bitmap placeholder = ((BitmapDrawable) activity.getDrawable(R.mipmap.photo_no)).getBitmap();
-        await(() -> {
-            Drawable shown = image.getDrawable();
-            return shown instanceof BitmapDrawable && !((BitmapDrawable) shown).getBitmap().sameAs(placeholder);
-        });
+        await(() -> activity.zivBigImg.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) activity.zivBigImg.getDrawable()).getBitmap().sameAs(placeholder));
         return activity;
     }
 
     @Test
-    public void showsLocalPhotoAndClosesOnTap() throws Exception {
+    public void showsLocalAndServerPhotosAndClosesOnTap() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "t02.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        BigImageLookActivity activity = showLoaded(file.getPath());
-        activity.findViewById(R.id.ziv_big_img).performClick();
+        showLoaded(file.getPath());
+        BigImageLookActivity activity = showLoaded("http://" + server.address() + "/photos/t01.jpg");
+        activity.zivBigImg.performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void showsServerPhoto() {
-        showLoaded("http://" + server.address() + "/photos/t01.jpg");
     }
 }
