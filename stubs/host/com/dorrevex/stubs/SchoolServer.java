@@ -115,7 +115,8 @@ public final class SchoolServer {
             String code = UUID.randomUUID().toString();
             sessions.put("id:" + s(u.get("userid")), code);
             sessions.put("name:" + s(u.get("username")), code);
-            return obj("code", 1, "userid", u.get("userid"), "username", u.get("username"), "screenname", u.get("screenname"),
+            return obj("code", 1, "userid", u.get("userid"), "username", u.get("username"), "password", u.get("passwordMd5"),
+                    "screenname", u.get("screenname"),
                     "validateCode", code, "unitName", u.get("unitName"), "unitId", u.get("unitId"),
                     "photo", u.get("photo"), "schoolId", u.get("schoolId"));
         }

@@ -98,13 +98,20 @@ public class CameraGetPhotoActivity extends BaseAppCompatActivity {
         }, Permission.Group.STORAGE, Permission.Group.CAMERA);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Other apps may use the camera while this screen is away. onResume opens it again.
+        closeCamera();
+    }
+
     private void initView() {
         // The camera id and zoom value are static in CameraHelper, so they carry over to the next
-        // open and the next screen. A nonzero zoom is reapplied here.
+        // open and the next screen. A positive zoom is reapplied here when this camera supports it.
         mCamera = Camera.open(CameraHelper.mCameraId); // 打开摄像头
-        if (CameraHelper.mZoomValue != 0)
-        { //如果变焦值不等于0
-            Camera.Parameters parameters = mCamera.getParameters();
+        Camera.Parameters parameters = mCamera.getParameters();
+        if (CameraHelper.mZoomValue > 0 && CameraHelper.mZoomValue <= parameters.getMaxZoom())
+        { //如果变焦值大于0且不超过最大值
             parameters.setZoom(CameraHelper.mZoomValue);
             mCamera.setParameters(parameters);
         }
@@ -233,20 +240,19 @@ public class CameraGetPhotoActivity extends BaseAppCompatActivity {
             }
             if (isBig)
             {
-                // The value moves in steps of 2 even when it is not applied. With max 30, going
-                // from 28 to 30 is not applied, and the next zoom-out applies 28. Going from 2
-                // down to 0 is not applied, and the next call re-reads the camera's zoom.
-                CameraHelper.mZoomValue += 2;
-                if (CameraHelper.mZoomValue < maxZoom)
+                // The value moves in steps of 2 only when the step is applied. With max 30, going
+                // from 28 to 30 is not applied, and going from 2 down to 0 is not applied.
+                if (CameraHelper.mZoomValue + 2 < maxZoom)
                 { //如果在变焦值 < 设备最大值
+                    CameraHelper.mZoomValue += 2;
                     parameters.setZoom(CameraHelper.mZoomValue);
                     mCamera.setParameters(parameters);
                 }
             } else
             {
-                CameraHelper.mZoomValue -= 2;
-                if (CameraHelper.mZoomValue > 0)
+                if (CameraHelper.mZoomValue - 2 > 0)
                 {
+                    CameraHelper.mZoomValue -= 2;
                     parameters.setZoom(CameraHelper.mZoomValue);
                     mCamera.setParameters(parameters);
                 }
@@ -383,19 +389,21 @@ public class CameraGetPhotoActivity extends BaseAppCompatActivity {
             CameraHelper.mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
 
-        // The old camera must be released before the new one is opened. initView adds another
-        // preview and overlay to the layout.
+        // The old camera must be released before the new one is opened. closeCamera also removes
+        // the old preview and overlay, so initView's new ones replace them.
         closeCamera();
         initView();
     }
 
     public void closeCamera() {
-        // The null check makes repeated calls harmless.
+        // The null check makes repeated calls harmless. The views go after the release, so the
+        // preview's own release on surface destruction finds the camera already released.
         if (mCamera != null)
         {
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            cameraPreviewLayout.removeAllViews();
         }
     }
 }

@@ -193,7 +193,8 @@ public class PersonListActivity extends BaseAppCompatActivity implements Expanda
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.actionbar_item_refresh) {
+        // Without the "type" extra no service was created, so there is nothing to refresh.
+        if (item.getItemId() == R.id.actionbar_item_refresh && mService != null) {
             showProgressDialog();
             mService.getPersionsList(Api.HTTP_GET_PERSON, type, upLoadType, "");
         }

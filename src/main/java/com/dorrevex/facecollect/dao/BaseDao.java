@@ -2,6 +2,7 @@ package com.dorrevex.facecollect.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -145,17 +146,17 @@ public abstract class BaseDao extends SQLiteOpenHelper {
     }
 
     /**
-     * Each branch below compares newVersion for equality, so only the block whose value equals
-     * VERSION runs. With VERSION at 20190309, that is only the owncity column.
+     * Each branch below runs when the installed schema is older than its version, so an upgrade
+     * from any version gets every later change, in order.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Creates any table the older schema lacked. Tables that already exist are left untouched
-        // because createTable uses IF NOT EXISTS, so their added columns come only from the ALTER
-        // statements below.
+        // because createTable uses IF NOT EXISTS, so their added columns come only from the
+        // addColumn calls below.
         onCreate(db);
         //如果是第一次使用该版本时，会删除原有的数据表，创建新的数据表
-        if(newVersion == 20161006){
+        if(oldVersion < 20161006){
             db.execSQL("DROP TABLE IF EXISTS t_session");
             db.execSQL("DROP TABLE IF EXISTS " + Columns.T_MESSAGE);
             db.execSQL("DROP TABLE IF EXISTS t_notify");
@@ -164,26 +165,39 @@ public abstract class BaseDao extends SQLiteOpenHelper {
             // Recreates the dropped message table with the current column set.
             onCreate(db);
         }
-        if (newVersion == 20161212) {
-            db.execSQL("ALTER TABLE " + Columns.T_CONTACT_FRIENDS + " ADD COLUMN " + Columns.QUANPIN + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_CONTACT_FRIENDS + " ADD COLUMN " + Columns.JIANPIN + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.URL + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.CLIENT_URL + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.MOBILE_URL + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.COVER + " VARCHAR(50)");
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.CHAT_TYPE + " INTEGER");
+        if (oldVersion < 20161212) {
+            addColumn(db, Columns.T_CONTACT_FRIENDS, Columns.QUANPIN, "VARCHAR(50)");
+            addColumn(db, Columns.T_CONTACT_FRIENDS, Columns.JIANPIN, "VARCHAR(50)");
+            addColumn(db, Columns.T_MESSAGE, Columns.URL, "VARCHAR(50)");
+            addColumn(db, Columns.T_MESSAGE, Columns.CLIENT_URL, "VARCHAR(50)");
+            addColumn(db, Columns.T_MESSAGE, Columns.MOBILE_URL, "VARCHAR(50)");
+            addColumn(db, Columns.T_MESSAGE, Columns.COVER, "VARCHAR(50)");
+            addColumn(db, Columns.T_MESSAGE, Columns.CHAT_TYPE, "INTEGER");
         }
         //新增手机端的app地址
-        if (newVersion == 20170324) {
-            db.execSQL("ALTER TABLE " + Columns.T_MESSAGE + " ADD COLUMN " + Columns.MOBILE_URL + " VARCHAR(50)");
+        if (oldVersion < 20170324) {
+            addColumn(db, Columns.T_MESSAGE, Columns.MOBILE_URL, "VARCHAR(50)");
         }
         //添加真实姓名字段
-        if (newVersion == 20170419) {
-            db.execSQL("ALTER TABLE " + Columns.T_CONTACT_FRIENDS + " ADD COLUMN " + Columns.TRUENAME + " VARCHAR(50)");
+        if (oldVersion < 20170419) {
+            addColumn(db, Columns.T_CONTACT_FRIENDS, Columns.TRUENAME, "VARCHAR(50)");
         }
         //默认所属城市字段,修改服务配置表
-        if (newVersion == 20190309) {
-            db.execSQL("ALTER TABLE " + Columns.T_SERVERCONFIG + " ADD COLUMN " + Columns.OWNCITY + " VARCHAR(50)");
+        if (oldVersion < 20190309) {
+            addColumn(db, Columns.T_SERVERCONFIG, Columns.OWNCITY, "VARCHAR(50)");
+        }
+    }
+
+    /**
+     * Adds the column unless the table already has it: onCreate may have just created the table
+     * with every current column, and mobile_url is listed by two versions.
+     */
+    private void addColumn(SQLiteDatabase db, String table, String column, String type) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        boolean exists = cursor.getColumnIndex(column) != -1;
+        cursor.close();
+        if (!exists) {
+            db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
         }
     }
 

@@ -68,6 +68,8 @@ public class LoginEntity implements Serializable{
     public static void onSaveLogin(JSONObject json) {
 
         LoginEntity result = ParseText.getInstance(LoginEntity.class, json);
+        // The password is not kept: this record is only encoded, and nothing reads it back.
+        result.password = null;
 
         ByteArrayOutputStream ba;
         ObjectOutputStream out;

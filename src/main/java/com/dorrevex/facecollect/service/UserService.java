@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -171,9 +172,12 @@ public class UserService extends ParentRequest {
                     db.close();
 
                     listener.onResponseResultArray(tag, serverList);
+                } else {
+                    listener.onResponseError(tag, new VolleyError("服务器列表获取失败，请稍后重试！"));
                 }
             } catch (JSONException e) {
                 e.fillInStackTrace();
+                listener.onResponseError(tag, new VolleyError("服务器列表获取失败，请稍后重试！"));
             }
         });
     }

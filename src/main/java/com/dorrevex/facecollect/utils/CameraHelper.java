@@ -42,18 +42,19 @@ public class CameraHelper {
 
 
     /**
-     * Writes the bytes unchanged. onSaveSuccess fires whenever the stream opened and then closed
-     * without error. onFaile fires only when close throws. If the file cannot be opened, neither
-     * callback is called.
+     * Writes the bytes unchanged. onSaveSuccess fires only when the file opened, the write finished
+     * and the stream closed without error; otherwise onFaile fires.
      */
     public static void savePhoto(byte[] datas,String name,SaveFileListener saveFileListener)
     {
         FileOutputStream fos = null;
+        boolean saved = false;
         File file = new File(getCameraPath(name));
         try
         {
             fos = new FileOutputStream(file);
             fos.write(datas);
+            saved = true;
         }  catch (Exception e)
         {
             e.printStackTrace();
@@ -64,13 +65,19 @@ public class CameraHelper {
                 try
                 {
                     fos.close();
-                    saveFileListener.onSaveSuccess(file);
                 } catch (IOException e)
                 {
-                    saveFileListener.onFaile();
+                    saved = false;
 
                     e.printStackTrace();
                 }
+            }
+            if (saved)
+            {
+                saveFileListener.onSaveSuccess(file);
+            } else
+            {
+                saveFileListener.onFaile();
             }
         }
     }
@@ -82,6 +89,7 @@ public class CameraHelper {
     public static void savePhoto(Bitmap bm,String name,SaveFileListener saveFileListener)
     {
         FileOutputStream fos = null;
+        boolean saved = false;
         //预览方向用于计算相片方向
         if(mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             bm = PhotoBitmapUtils.rotaingImageView(90, bm);
@@ -100,7 +108,7 @@ public class CameraHelper {
         try
         {
             fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, write_bmp_quality, fos);
+            saved = bm.compress(Bitmap.CompressFormat.JPEG, write_bmp_quality, fos);
         }  catch (Exception e)
         {
             e.printStackTrace();
@@ -111,13 +119,19 @@ public class CameraHelper {
                 try
                 {
                     fos.close();
-                    saveFileListener.onSaveSuccess(file);
                 } catch (IOException e)
                 {
-                    saveFileListener.onFaile();
+                    saved = false;
 
                     e.printStackTrace();
                 }
+            }
+            if (saved)
+            {
+                saveFileListener.onSaveSuccess(file);
+            } else
+            {
+                saveFileListener.onFaile();
             }
         }
     }
@@ -173,8 +187,8 @@ public class CameraHelper {
         Bitmap result = null;
         int new_x, width;
         int new_y, height;
-        // 如果宽度大于高度的处理
-        if (bitmap.getWidth() > bitmap.getHeight()) {
+        // 如果宽度大于高度，或高度不足比例时的处理
+        if (bitmap.getWidth() > bitmap.getHeight() || bitmap.getHeight() < bitmap.getWidth() * yRation/xRation) {
             if (bitmap.getHeight() > bitmap.getWidth() * yRation/xRation) {
                 // 如果满足这个条件说明高度是足够的，那么裁剪高度
                 new_x = 0;
@@ -192,7 +206,7 @@ public class CameraHelper {
             }
 
         } else {
-            // 宽度不大于高度时按宽度计算并裁剪高度
+            // 高度足够时按宽度计算并裁剪高度
             new_x = 0;
             width = bitmap.getWidth();
             new_y = (bitmap.getHeight() - (int) (bitmap.getWidth() *yRation/xRation)) / 2;

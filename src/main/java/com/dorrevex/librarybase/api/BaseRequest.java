@@ -217,6 +217,8 @@ public abstract class BaseRequest {
     request.setRetryPolicy(retry);
     RequestQueue mRequestQueue = getRequestQueue();
     if (mRequestQueue != null) {
+      // Removed first, so the listener is held once however many requests are sent.
+      mRequestQueue.removeRequestFinishedListener(mFinishedListener);
       mRequestQueue.addRequestFinishedListener(mFinishedListener);
       mRequestQueue.add(request);
     }

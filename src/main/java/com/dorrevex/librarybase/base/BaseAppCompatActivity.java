@@ -107,12 +107,13 @@ public abstract class BaseAppCompatActivity extends SlidingActivity {
     }
 
     /**
-     * 显示进度对话框ProgressDialog(使用默认提示语"正在加载中....")
+     * 显示进度对话框ProgressDialog(未设置文字时使用默认提示语"正在加载中....")
      */
     protected void showProgressDialog() {
-        // Always replaces the text, so anything set through setProgressMessage is discarded by
-        // this overload.
-        message = "正在加载中....";
+        // Text set through setProgressMessage is kept; the default is used only when none is set.
+        if (message == null) {
+            message = "正在加载中....";
+        }
         mProgressDialog.setMessage(message);
         // Applies only to touches outside the dialog. The back key can still cancel it, and
         // cancelling calls onDialogCancel.
@@ -185,6 +186,8 @@ public abstract class BaseAppCompatActivity extends SlidingActivity {
 
     @Override
     protected void onDestroy() {
+        // A dialog still showing would leak this activity's window.
+        dismissProgressDialog();
         super.onDestroy();
         // isRegisteredEventBus() must return the same value here as in onCreate, or registration
         // and unregistration fall out of step.

@@ -191,6 +191,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		unbinder.unbind();
 		if (isRegisteredEventBus()) {

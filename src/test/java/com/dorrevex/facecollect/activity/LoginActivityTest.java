@@ -72,6 +72,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("1001", user.userid);
         assertEquals("管理员", user.screenname);
         assertTrue(user.validateCode.length() > 0);
+        assertNull(user.password); // the server's answer holds it; the stored record does not
     }
 
     @Test

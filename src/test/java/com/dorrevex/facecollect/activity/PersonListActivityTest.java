@@ -2,7 +2,9 @@ package com.dorrevex.facecollect.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +12,11 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.dorrevex.facecollect.App;
 import com.dorrevex.facecollect.R;
 import com.dorrevex.facecollect.ServerTestBase;
 import com.dorrevex.facecollect.model.PersonResponse;
+import com.dorrevex.librarybase.util.SPHelper;
 import com.dorrevex.librarybase.util.eventBus.EventBusUtils;
 import com.dorrevex.librarybase.util.eventBus.EventMessage;
 
@@ -22,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +86,24 @@ public class PersonListActivityTest extends ServerTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.actionbar_item_refresh);
         await(() -> server.requestCount(PEOPLE_PATH) == 2);
+    }
+
+    @Test
+    public void withoutATypeRefreshSendsNothing() {
+        PersonListActivity activity = Robolectric.setupActivity(PersonListActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.actionbar_item_refresh);
+        assertEquals(0, server.requestCount(PEOPLE_PATH));
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialog() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
+            SPHelper.getInstance().put(App.Config.BASE_IPADDRESS, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<PersonListActivity> loading = controller().setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            loading.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.dorrevex.facecollect.App;
 import com.dorrevex.facecollect.R;
 import com.dorrevex.facecollect.ServerTestBase;
+import com.dorrevex.facecollect.dao.BaseDao;
 import com.dorrevex.facecollect.dao.impl.ServerConfigDao;
 import com.dorrevex.facecollect.model.ServerConfigEntity;
 import com.dorrevex.facecollect.model.VersionEntity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,25 @@ public class ServersSearchActivityTest extends ServerTestBase {
         Robolectric.setupActivity(ServersSearchActivity.class);
         await(() -> true);
         assertEquals(1, server.requestCount(LIST_PATH));
+    }
+
+    @Test
+    public void anInstallFromAnOlderVersionGetsEveryColumnAddedSince() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath(BaseDao.DB_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE t_server_config(_id INTEGER PRIMARY KEY AUTOINCREMENT, ser_id VARCHAR(100), "
+                + "ser_name VARCHAR(100), ser_ipaddress VARCHAR(100), openfire_address VARCHAR(100), "
+                + "user_syncaddress VARCHAR(100), server_code VARCHAR(100), lastchange VARCHAR(100))");
+        old.execSQL("CREATE TABLE t_contact_friends(_id INTEGER PRIMARY KEY AUTOINCREMENT, u_id VARCHAR(100), "
+                + "quanpin VARCHAR(50), jianpin VARCHAR(50))");
+        old.setVersion(20170324);
+        old.close();
+
+        open();
+        SQLiteDatabase db = dao().getReadableDatabase();
+        db.rawQuery("SELECT true_name FROM t_contact_friends", null).close();
+        db.rawQuery("SELECT owncity FROM t_server_config", null).close();
     }
 
     @Test
