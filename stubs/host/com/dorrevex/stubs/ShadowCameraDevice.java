@@ -9,7 +9,6 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,7 +46,7 @@ public class ShadowCameraDevice extends ShadowCamera {
 
     private int cameraId;
 
-    @Resetter
+    /** Frees every camera; tests call it, as Robolectric does not reset this shadow's state. */
     public static void reset() {
         openIds.clear();
     }
