@@ -18,9 +18,9 @@ import com.dorrevex.facecollect.R;
 public class PersonInfoActivity_ViewBinding implements Unbinder {
   private PersonInfoActivity target;
 
-  private View view7f08019f;
+  private View tvGetPhotoView;
 
-  private View view7f0801b2;
+  private View tvUploadAgainView;
 
   public PersonInfoActivity_ViewBinding(PersonInfoActivity target) {
     // Uses the window's decor view as the search root, so every id below must exist in the
@@ -44,7 +44,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_get_photo, "field 'tvGetPhoto' and method 'onViewClicked'");
     target.tvGetPhoto = Utils.castView(view, R.id.tv_get_photo, "field 'tvGetPhoto'", TextView.class);
     // Kept so unbind can detach the listener after the field on target has been nulled.
-    view7f08019f = view;
+    tvGetPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_upload_again, "field 'tvUploadAgain' and method 'onUploadAgainClicked'");
     target.tvUploadAgain = Utils.castView(view, R.id.tv_upload_again, "field 'tvUploadAgain'", TextView.class);
-    view7f0801b2 = view;
+    tvUploadAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,9 +85,9 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer reach the activity through the anonymous
     // listener.
-    view7f08019f.setOnClickListener(null);
-    view7f08019f = null;
-    view7f0801b2.setOnClickListener(null);
-    view7f0801b2 = null;
+    tvGetPhotoView.setOnClickListener(null);
+    tvGetPhotoView = null;
+    tvUploadAgainView.setOnClickListener(null);
+    tvUploadAgainView = null;
   }
 }
