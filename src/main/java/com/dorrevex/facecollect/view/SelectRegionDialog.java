@@ -55,12 +55,12 @@ public class SelectRegionDialog extends Dialog{
         window.setAttributes(lp);
         setCancelable(true);  //设置是否可以按“返回键”取消
         setCanceledOnTouchOutside(true);   //设置点击外部是否可以取消
-        TextView title = (TextView)findViewById(R.id.dialog_title);
+        TextView title = findViewById(R.id.dialog_title);
         title.setText("请选择地区");
         // Tapping the title also closes the dialog.
         title.setOnClickListener(v -> dismiss());
 
-        mListView = (ListView)findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         mListView.setAdapter(mAdapter);
         mAdapter.addAll(mLists);
         mAdapter.notifyDataSetChanged();

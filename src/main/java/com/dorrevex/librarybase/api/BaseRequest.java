@@ -151,9 +151,9 @@ public abstract class BaseRequest {
       Response.Listener<JSONObject> listener) {
     final String url = getRequestUrl(path);
     if (jsonBody != null) {
-      Log.i("请求的数据-----", url.toString() + jsonBody.toString());
+      Log.i("请求的数据-----", url + jsonBody.toString());
     } else {
-      Log.i("请求的数据-----", url.toString());
+      Log.i("请求的数据-----", url);
     }
     // The tag is marked as started before the queue is known. If getRequestQueue() returns null,
     // nothing is sent and isFinishedRequest stays false for this tag.
@@ -172,16 +172,16 @@ public abstract class BaseRequest {
               if (error instanceof TimeoutError) {
                 msg = "请求超时，请稍后再重试！";
               }
-              if (error instanceof com.android.volley.ServerError) {
+              if (error instanceof ServerError) {
                 msg = "服务器发生异常，请联系客服！";
               }
-              if (error instanceof com.android.volley.ParseError) {
+              if (error instanceof ParseError) {
                 msg = "解析数据发生异常，请联系客服！";
               }
-              if (error instanceof com.android.volley.NoConnectionError) {
+              if (error instanceof NoConnectionError) {
                 msg = "网络异常，请检查网络后重试！";
               }
-              if (error instanceof com.android.volley.NetworkError) {
+              if (error instanceof NetworkError) {
                 msg = "网络异常，请检查网络后重试！";
               }
               Log.i("返回的数据-----", msg);

@@ -50,7 +50,7 @@ public abstract class BaseAppCompatActivity extends SlidingActivity {
         //设置状态栏颜色
         StatusBarUtil.setColor(this,getResources().getColor(R.color.apptheme),0);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // 设置Toolbar
         setSupportActionBar(mToolbar);
         mActionbar = getSupportActionBar();
@@ -79,7 +79,7 @@ public abstract class BaseAppCompatActivity extends SlidingActivity {
         // ActionBar's own title is blanked so only tv_title shows text.
         if (mActionbar != null) {
             if (mToolbar != null) {
-                TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.tv_title);
+                TextView toolbarTitle = mToolbar.findViewById(R.id.tv_title);
                 toolbarTitle.setText(title);
                 mActionbar.setTitle("");
             }
