@@ -106,7 +106,6 @@ public class PersonListActivity extends BaseAppCompatActivity implements Expanda
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_text_item, R.id.build_text, uploadTypeShow) {
             @Override
             public View getDropDownView(int positon, View convertView, ViewGroup parent) {
-                LayoutInflater inflater = getLayoutInflater();
                 View view = LayoutInflater.from(THIS).inflate(R.layout.spinner_text_item, null);
                 TextView textView = view.findViewById(R.id.build_text);
                 textView.setText(uploadTypeShow[positon]);

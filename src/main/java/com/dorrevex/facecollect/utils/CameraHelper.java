@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import com.dorrevex.facecollect.App;
 import com.dorrevex.librarybase.util.AppUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,8 +28,8 @@ public class CameraHelper {
      * concatenation puts "null" in the folder name.
      */
     public static String getCameraPath(String name){
-        String s = "PersonPhotos_"+ MyUtils.getServerName(App.getInstance());
-        String path = AppUtils.getDiskDir(App.getInstance(),s);
+        String folderName = "PersonPhotos_"+ MyUtils.getServerName(App.getInstance());
+        String path = AppUtils.getDiskDir(App.getInstance(),folderName);
         return path + File.separator +  name+".jpg";
     }
 
@@ -98,9 +97,9 @@ public class CameraHelper {
         }
         // Cropping to 3:4 before scaling lets the next step scale without distorting the image.
         bm = imageCrop(bm, 3, 4, true);
-        float f = 1920;    //缩放的目标高度，宽度为其 3/4
+        float targetHeight = 1920;    //缩放的目标高度，宽度为其 3/4
         // (int)(1920*0.75) = 1440, so the output is always 1440 wide and 1920 high.
-        bm = zoomBitmap(bm, (int)(f*0.75), (int)f);       //按照 w  h 缩放
+        bm = zoomBitmap(bm, (int)(targetHeight*0.75), (int)targetHeight);       //按照 w  h 缩放
         //通过判断bitmap 的大小  决定bitmap的quality
         int reuqestSize = 1500;
         int write_bmp_quality = compressImage(bm, reuqestSize);
@@ -159,8 +158,6 @@ public class CameraHelper {
             // 100 is returned.
             quality -= 1;
         }
-
-        new ByteArrayInputStream(baos.toByteArray());
 
         return quality;
     }
@@ -253,8 +250,7 @@ public class CameraHelper {
 
     public static Bitmap File2Bitmap(String filename) {
         // BitmapFactory returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(filename);
-           return bitmap;
+        return BitmapFactory.decodeFile(filename);
     }
 
 

@@ -103,7 +103,6 @@ public class ServerConfigDao extends BaseDao {
         ServerConfigEntity entity = new ServerConfigEntity();
         // Columns are looked up by name, so the column order in the table does not matter.
         entity.owncity = cursor.getString(cursor.getColumnIndex(Columns.OWNCITY));
-        cursor.getString(cursor.getColumnIndex(Columns.OWNCITY));
         entity.id = cursor.getString(cursor.getColumnIndex(Columns.SER_ID));
         entity.lastchange = cursor.getString(cursor.getColumnIndex(Columns.LASTCHANGE));
         entity.openFireAddress = cursor.getString(cursor.getColumnIndex(Columns.OPENFIRE_ADDRESS));
