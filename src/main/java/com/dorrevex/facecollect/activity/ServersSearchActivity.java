@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
+import com.dorrevex.facecollect.App;
 import com.dorrevex.facecollect.R;
 import com.dorrevex.facecollect.adapter.ServerConfigSearchAdapter;
 import com.dorrevex.facecollect.model.ServerConfigEntity;
@@ -95,7 +96,7 @@ public class ServersSearchActivity extends BaseAppCompatActivity implements Adap
     private void refreshServerList() {
         setProgressMessage("正在获取可用的服务器列表..");
         showProgressDialog();
-        String session_code = SPHelper.getInstance().getString("com.common.library.config.session.code", "0");
+        String session_code = SPHelper.getInstance().getString(App.Config.SESSION_CODE, "0");
         // Once refresh has been requested, every later fetch in this activity sends this fixed
         // time instead of the stored session code, whose default is "0".
         session_code = this.isRefresh ? "1970-01-01 12:00:00" : session_code;
@@ -163,8 +164,8 @@ public class ServersSearchActivity extends BaseAppCompatActivity implements Adap
             } else {
                 ipaddress += "/";
             }
-            SPHelper.getInstance().put("com.common.library.config.ipname", ipname);
-            SPHelper.getInstance().put("com.common.library.config.ipaddress", ipaddress);
+            SPHelper.getInstance().put(App.Config.BASE_IPNAME, ipname);
+            SPHelper.getInstance().put(App.Config.BASE_IPADDRESS, ipaddress);
 
             Intent intent = new Intent();
             intent.putExtra("server", entity);
@@ -266,8 +267,8 @@ public class ServersSearchActivity extends BaseAppCompatActivity implements Adap
     /**
      * description: 按所选地区筛选搜索到的服务器
      */
-    public List<ServerConfigEntity> getTypeList(String date) {
-        List<ServerConfigEntity> list = mService.searchServerPaths(date.toString().trim());
+    public List<ServerConfigEntity> getTypeList(String keyword) {
+        List<ServerConfigEntity> list = mService.searchServerPaths(keyword.trim());
         // "郑州" applies only when no region is stored; onClick requires one before calling.
         String regionName = SPHelper.getInstance().getString("region", "郑州");
         ArrayList<ServerConfigEntity> typeList = new ArrayList<>();

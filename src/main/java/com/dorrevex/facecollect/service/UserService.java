@@ -48,8 +48,8 @@ public class UserService extends ParentRequest {
         BaseRequest.ParamsBuilder builder = new BaseRequest.ParamsBuilder();
         builder.addParam("username", username);
 
-        boolean isllu = password.length() == 32;
-        if (!isllu){
+        boolean isMd5 = password.length() == 32;
+        if (!isMd5){
             password = ParseText.encodeByMD5(password).toLowerCase();
         }
         builder.addParam("password", password);
@@ -122,9 +122,9 @@ public class UserService extends ParentRequest {
     /**
      * 获取服务器地址配置项
      *
-     * @param coursetime
+     * @param lastchange
      */
-    public void getServerConfigUrls(Object tag, boolean isAll, String coursetime) {
+    public void getServerConfigUrls(Object tag, boolean isAll, String lastchange) {
 
         ArrayList<ServerConfigEntity> serverList = new ArrayList<>();
 
@@ -144,14 +144,14 @@ public class UserService extends ParentRequest {
 
 
         //服务端获取新的
-        String serverAPI = "http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + coursetime.replace(" ", "%20");
+        String serverAPI = "http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + lastchange.replace(" ", "%20");
         onRequestGet(serverAPI, tag, response -> {
 
             try {
                 int resultCode = response.getInt("retcode");
                 if (resultCode == 100) {
-                    JSONArray serverList1 = response.getJSONArray("servers");
-                    int size = serverList1.length();
+                    JSONArray servers = response.getJSONArray("servers");
+                    int size = servers.length();
 
                     SQLiteDatabase db = serverConfigDao.getWritableDatabase();
 
@@ -161,7 +161,7 @@ public class UserService extends ParentRequest {
                     }
 
                     for (int i = 0; i < size; i++) {
-                        ServerConfigEntity serverConfig = ParseText.getInstance(ServerConfigEntity.class, serverList1.getJSONObject(i));
+                        ServerConfigEntity serverConfig = ParseText.getInstance(ServerConfigEntity.class, servers.getJSONObject(i));
 
                         serverList.add(serverConfig);
 
@@ -205,27 +205,27 @@ public class UserService extends ParentRequest {
     /**
      * 获取最新的版本信息
      */
-    public void checkVersion(Object tag, int praiseNum) {
-        String serverAPI="http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+praiseNum+"&apptype=android&imec=000000000000000";
+    public void checkVersion(Object tag, int versionCode) {
+        String serverAPI="http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+versionCode+"&apptype=android&imec=000000000000000";
         onRequestGet(serverAPI, tag, response -> {
             try {
                 Log.i("网络请求，版本更新返回数据===",response.toString());
                 OnResponseResultListener listener = getOnResponseResultListener();
                 if (response.getInt("retcode") == 100) {
                     if (response.getInt("canupdate") == 1) {
-                        JSONArray file = response.getJSONArray("files");
-                        int size = file.length();
+                        JSONArray files = response.getJSONArray("files");
+                        int size = files.length();
                         if (size > 0) {
-                            JSONObject file1 = response.getJSONObject("copyrightinfo");
+                            JSONObject copyrightInfo = response.getJSONObject("copyrightinfo");
 
-                            VersionEntity match = new VersionEntity();
+                            VersionEntity version = new VersionEntity();
                             //更新路径
-                            match.downloadPath = file.getString(0);
+                            version.downloadPath = files.getString(0);
                             //版本说明
-                            match.versionDesc = file1.getString("sjms");
+                            version.versionDesc = copyrightInfo.getString("sjms");
                             //版本名称
-                            match.versionName = file1.getString("bbmc");
-                            listener.onResponseResult(tag, match);
+                            version.versionName = copyrightInfo.getString("bbmc");
+                            listener.onResponseResult(tag, version);
                         }
                     }
                 }
