@@ -18,7 +18,7 @@ public abstract class BaseDao extends SQLiteOpenHelper {
     public static final String DB_NAME = "dorrevex_dc_teacher_db";
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, and onUpgrade
-     * branches on exact values of it.
+     * runs each step newer than the installed version.
      */
     private static final int VERSION = 20190309;
 
@@ -51,20 +51,16 @@ public abstract class BaseDao extends SQLiteOpenHelper {
 
     }
 
-    /**
-     * These literal names must stay equal to the Columns.SER_* constants and OWNCITY, which
-     * ServerConfigDao uses to read and write this table.
-     */
     private void createServerConfigTable(SQLiteDatabase db, LinkedHashMap<String, String> map) {
         map.clear();
-        map.put("ser_id", "VARCHAR(100)");
-        map.put("ser_name", "VARCHAR(100)");
-        map.put("ser_ipaddress", "VARCHAR(100)");
-        map.put("openfire_address", "VARCHAR(100)");
-        map.put("user_syncaddress", "VARCHAR(100)");
-        map.put("server_code", "VARCHAR(100)");
-        map.put("lastchange", "VARCHAR(100)");
-        map.put("owncity", "VARCHAR(100)");
+        map.put(Columns.SER_ID, "VARCHAR(100)");
+        map.put(Columns.SER_NAME, "VARCHAR(100)");
+        map.put(Columns.SER_IPADDRESS, "VARCHAR(100)");
+        map.put(Columns.OPENFIRE_ADDRESS, "VARCHAR(100)");
+        map.put(Columns.USER_SYNCADDRESS, "VARCHAR(100)");
+        map.put(Columns.SERVER_CODE, "VARCHAR(100)");
+        map.put(Columns.LASTCHANGE, "VARCHAR(100)");
+        map.put(Columns.OWNCITY, "VARCHAR(100)");
         createTable(db, Columns.T_SERVERCONFIG, map);
     }
 

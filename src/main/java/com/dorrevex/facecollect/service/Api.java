@@ -2,6 +2,7 @@ package com.dorrevex.facecollect.service;
 
 import android.content.Context;
 
+import com.dorrevex.facecollect.App;
 import com.dorrevex.librarybase.util.SPHelper;
 
 public class Api {
@@ -37,7 +38,7 @@ public class Api {
         if (pathParams == null || pathParams.length() < 1)
             return "http://school.example/";
 
-        String server_addr = SPHelper.getInstance().getString("com.common.library.config.ipaddress", "");
+        String server_addr = SPHelper.getInstance().getString(App.Config.BASE_IPADDRESS, "");
 
         boolean httpFlag = pathParams.startsWith("http://") || pathParams.startsWith("https://");
         if (!httpFlag){

@@ -2,6 +2,7 @@ package com.dorrevex.facecollect.utils;
 
 import android.content.Context;
 
+import com.dorrevex.facecollect.App;
 import com.dorrevex.librarybase.util.SPHelper;
 
 public class MyUtils {
@@ -10,7 +11,7 @@ public class MyUtils {
 
     public static String getServerName(Context context){
         // An empty name becomes null, so callers get either null or a non-empty name.
-        String name = SPHelper.getInstance().getString("com.common.library.config.ipname",null);
+        String name = SPHelper.getInstance().getString(App.Config.BASE_IPNAME,null);
         if(name == null || name.length() < 1)
             return null;
 
