@@ -22,6 +22,13 @@ public class Api {
      */
     public static final String SERVER_LIST_HOST_KEY = "server_list_host";
 
+    /**
+     * 服务器列表和版本更新服务的根地址（http://host[:port]）
+     */
+    public static String getServerListUrl() {
+        return "http://" + SPHelper.getInstance().getString(SERVER_LIST_HOST_KEY, "203.0.113.1");
+    }
+
 
     /**
      * <p>获取绝对地址</p>

@@ -17,7 +17,6 @@ import com.dorrevex.facecollect.model.VersionEntity;
 import com.dorrevex.librarybase.api.BaseRequest;
 import com.dorrevex.librarybase.api.RequestMessage;
 import com.dorrevex.librarybase.util.ParseText;
-import com.dorrevex.librarybase.util.SPHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class UserService extends ParentRequest {
 
 
         //服务端获取新的
-        String serverAPI = "http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + lastchange.replace(" ", "%20");
+        String serverAPI = Api.getServerListUrl() + "/mbunitservers.action?appbsm=YOUR_SERVER_LIST_APP_ID&lastchange=" + lastchange.replace(" ", "%20");
         onRequestGet(serverAPI, tag, response -> {
 
             try {
@@ -206,7 +205,7 @@ public class UserService extends ParentRequest {
      * 获取最新的版本信息
      */
     public void checkVersion(Object tag, int versionCode) {
-        String serverAPI="http://" + SPHelper.getInstance().getString(Api.SERVER_LIST_HOST_KEY, "203.0.113.1") + "/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+versionCode+"&apptype=android&imec=000000000000000";
+        String serverAPI=Api.getServerListUrl() + "/mbappfiles.action?appbsm=YOUR_APP_ID&appversion="+versionCode+"&apptype=android&imec=000000000000000";
         onRequestGet(serverAPI, tag, response -> {
             try {
                 Log.i("网络请求，版本更新返回数据===",response.toString());
